@@ -77,17 +77,18 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 						adLoaded = true;
 						adLoadTime = System.currentTimeMillis();
 						int previousAdType = adType;
+						//if the previous ad type is CONTENT_AD, remove the previous ui before showing the new one
+						if(pendingReload == true && previousAdType == 2)
+						{
+						    removeViewFromParent();
+						}
 						adType = 1;
 						//if pendingReload was set, create and show the ad
 						if(pendingReload == true)
 						{
 							showAppInstallAd();
-							//if the previous ad type is CONTENT_AD, remove the previous ui before showing the new one
 							if(previousAdType == 2)
 							{
-							    // Runs while adType is already 1, so getCurrentView returns the
-							    // install view here, not the old content view.
-							    removeViewFromParent();
 							    addAdView();
 							}
 							pendingReload = false;
@@ -103,15 +104,18 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 						adLoaded = true;
 						adLoadTime = System.currentTimeMillis();
 						int previousAdType = adType;
+						//if the previous ad type is APPINSTALL_AD, remove the previous ui before showing the new one
+						if(pendingReload == true && previousAdType == 1)
+						{
+						    removeViewFromParent();
+						}
 						adType = 2;
 						//if pendingReload was set, create and show the ad
 						if(pendingReload == true)
 						{
 							showContentAd();
-							//if the previous ad type is APPINSTALL_AD, remove the previous ui before showing the new one
 							if(previousAdType == 1)
 							{
-							    removeViewFromParent();
 							    addAdView();
 							}
 							pendingReload = false;

@@ -121,7 +121,7 @@ public class AdmobPluginTest {
 		View first = shown();
 		assertTrue(call("reloadNativeAd", "reload"));
 		View second = shown();
-		assertEquals(View.GONE, first.getVisibility());
+		assertNull(first.getParent());
 		assertEquals(View.VISIBLE, second.getVisibility());
 		assertEquals("Second", text(second, R.id.title));
 		assertEquals("10,20 300x250", where(second));
@@ -132,7 +132,7 @@ public class AdmobPluginTest {
 
 		assertTrue(call("reloadNativeAd", "reload"));
 		assertSame(first, shown());
-		assertEquals(View.GONE, second.getVisibility());
+		assertNull(second.getParent());
 		assertEquals("Fourth", text(first, R.id.title));
 	}
 
