@@ -117,12 +117,12 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin{
 				// Additional parameters are optional; when absent, null is passed on. Every value
 				// is read as a string.
 				if(params.has("additional_parameters")){
-					JSONObject newJoApp = params.getJSONObject("additional_parameters");
+					JSONObject additionalParametersJson = params.getJSONObject("additional_parameters");
 					additionalParameters = new HashMap<String,String>();
-					Iterator<String> iter = newJoApp.keys();
+					Iterator<String> iter = additionalParametersJson.keys();
 					while (iter.hasNext()) {
-						String key = (String)iter.next();
-						String value = newJoApp.getString(key);
+						String key = iter.next();
+						String value = additionalParametersJson.getString(key);
 						additionalParameters.put(key, value);
 				    }
 				}
@@ -151,7 +151,6 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin{
 
 	private boolean startAppsFlyer(String apiKey){
 
-		final String api_key = apiKey;
 		// Runs on the UI thread with the activity captured when the Runnable is created; failures
 		// are logged, not reported, so this method always returns true.
 		ralnevo.getActivity().runOnUiThread(new Runnable() {
@@ -202,7 +201,7 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin{
 					};
 					// Registers the key and conversion listener first, then starts tracking on the
 					// application.
-					AppsFlyerLib.c().a(api_key, callback ,activity.getApplication());
+					AppsFlyerLib.c().a(apiKey, callback ,activity.getApplication());
 					AppsFlyerLib.c().a(activity.getApplication());
 				} catch (Exception e) {
 					Log.e("cocos2d-x",
@@ -225,7 +224,7 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin{
 		String key;
 		try {
 			while( keys.hasNext() ){
-				key = (String)keys.next();
+				key = keys.next();
 				eventValue.put(key, event_values.get(key));
 			}
 		} catch (JSONException e) {
