@@ -1,6 +1,7 @@
 package org.ralnevo.lib.admob;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -186,7 +187,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 			//rect mode supported media content
 			if(layoutStyle == 2)
 			{
-				MediaView mediaView = (MediaView)contentAdView.findViewById(R.id.mediaView);
+				MediaView mediaView = contentAdView.findViewById(R.id.mediaView);
 				contentAdView.setMediaView(mediaView);
 			}
 
@@ -252,7 +253,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 			//rect mode supported media content
 			if(layoutStyle == 2)
 			{
-				MediaView mediaView = (MediaView)appInstallAdView.findViewById(R.id.mediaView);
+				MediaView mediaView = appInstallAdView.findViewById(R.id.mediaView);
 				appInstallAdView.setMediaView(mediaView);
 			}
 
@@ -322,8 +323,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 			//destroy ads
 			destroyAds();
 			//load native ad
-			AdRequest.Builder builder = new AdRequest.Builder();
-			adLoader.loadAd(builder.build());
+			adLoader.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -483,7 +483,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 		{
 			// The view is removed on the UI thread, so viewAdded is cleared later than this call
 			// returns.
-			Runnable runnable2 = new Runnable() {
+			ralnevo.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(view.getParent() != null)
@@ -492,13 +492,12 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 						viewAdded = false;
 					}
 				}
-			};
-			ralnevo.getActivity().runOnUiThread(runnable2);
+			});
 		}
 	}
 
 	private float pxToDp(float px) {
 		// Converts using densityDpi over 160, so at 480 dpi a 900 px width becomes 300 dp.
-		return px/(ralnevo.getActivity().getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+		return px/(ralnevo.getActivity().getApplicationContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 }
